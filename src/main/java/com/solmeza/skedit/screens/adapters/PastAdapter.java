@@ -1,0 +1,173 @@
+package com.solmeza.skedit.screens.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solmeza.skedit.R;
+import com.solmeza.skedit.reusables.Event;
+import com.solmeza.skedit.screens.EventDetailsActivity;
+import com.solmeza.skedit.screens.handlers.OnEventLongClickedListener;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.ISODateTimeFormat;
+
+/**
+ * Lists events that are no longer pending, with their status and how long ago they happened.
+ */
+public class PastAdapter extends RecyclerView.Adapter<PastAdapter.MyViewHolder> {
+    Context activity;
+    List<Event> events;
+    /**
+     * Keyed by adapter position, not by event. A true entry means the row is highlighted by a long
+     * press.
+     */
+    HashMap<Integer,Boolean> clickStates;
+    OnEventLongClickedListener onLongClickListener;
+    /**
+     * These hold the last long-pressed row, for the listener callback.
+     */
+    int global_position;
+    View global_view;
+
+    public PastAdapter(Context activity, List<Event> events){
+        this.activity=activity;
+        this.events=events;
+        clickStates=new HashMap<Integer, Boolean>();
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.leaf_event_past, parent, false);
+
+        return new PastAdapter.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(PastAdapter.MyViewHolder holder, int position) {
+        String time_lapse;
+        // The event's time signature must be full ISO-8601 text, or parsing throws.
+        long time=getMillisFromISO(events.get(position).getTime_signature());
+        long now=System.currentTimeMillis();
+
+        // With minimum resolution 0 the span can go down to seconds. Past times read as "ago".
+        time_lapse= (String)DateUtils.getRelativeTimeSpanString (time,now,0L,DateUtils.FORMAT_ABBREV_ALL);
+        String title=events.get(position).getTitle();
+
+        Log.e("PA","title length: "+title.length());
+
+        // Titles over 40 characters are cut to 40: 37 characters plus "...", so a 55-character
+        // title shows as 40.
+        if(title.length()>40){
+            title=title.substring(0,37)+ "...";
+        }
+
+        holder.title.setText(title);
+        holder.description.setText(events.get(position).getDescription());
+        holder.time_lapse.setText(time_lapse);
+        holder.status.setText(events.get(position).getStatus());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return events.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView title,description,time_lapse,status;
+
+        public MyViewHolder(View evtView) {
+            super(evtView);
+
+            title=(TextView)evtView.findViewById(R.id.title);
+            description=(TextView)evtView.findViewById(R.id.description);
+            time_lapse=(TextView)evtView.findViewById(R.id.time_lapse);
+            status=(TextView)evtView.findViewById(R.id.status);
+
+            evtView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // A position never long-pressed has no entry, and unboxing the null
+                        // throws. The catch below then opens the details screen like an unmarked
+                        // row.
+                        if (clickStates.get(getAdapterPosition())) {
+                            // A tap on a highlighted row only clears the highlight and does not
+                            // open details.
+                            v.setBackground(activity.getResources().getDrawable(R.drawable.list_selector));
+                            clickStates.put(getAdapterPosition(), false);
+                        } else {
+                            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                int position = getAdapterPosition();
+                                Intent out=new Intent(activity,EventDetailsActivity.class);
+                                out.putExtra("title",events.get(position).getTitle());
+                                activity.startActivity(out);
+                            }
+                        }
+                    } catch (Exception e) {
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            int position = getAdapterPosition();
+                            Intent out=new Intent(activity,EventDetailsActivity.class);
+                            out.putExtra("title",events.get(position).getTitle());
+                            activity.startActivity(out);
+                        }
+                    }
+
+                }
+            });
+
+            // Returning true consumes the press, so a tap does not also fire.
+            evtView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    if(getAdapterPosition() != RecyclerView.NO_POSITION){
+                        view.setBackground(activity.getResources().getDrawable(R.drawable.list_grey_selected));
+                        clickStates.put(getAdapterPosition(),true);
+                        // The view and position are stored before the listener is called, because
+                        // the listener reads them.
+                        global_view=view;
+                        global_position=getAdapterPosition();
+                        LongClickedListner(onLongClickListener);
+                    }
+                    return true;
+                }
+            });
+
+        }
+    }
+
+    /**
+     * The text needs date, time with milliseconds and a zone offset. Other shapes throw
+     * IllegalArgumentException, and null throws too.
+     */
+    public long getMillisFromISO(String datestring)throws NullPointerException {
+
+        DateTime dt = ISODateTimeFormat.dateTime().parseDateTime(datestring);
+
+        return dt.getMillis();
+
+    }
+
+    /**
+     * Storing a listener calls it at once with the stored view and position. Before any long press
+     * these are null and 0.
+     */
+    public void LongClickedListner(OnEventLongClickedListener listener) {
+        this.onLongClickListener=listener;
+        if (onLongClickListener != null) {
+            onLongClickListener.onClick(global_view,global_position);
+        }
+    }
+}
