@@ -111,6 +111,7 @@ public class SkedItDB extends SQLiteOpenHelper {
 
     public boolean delEvent(String _id) {
         SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(EVENTS_TABLE, "_id=?", new String[]{_id});
         return true;
     }
 
