@@ -145,7 +145,7 @@ public class AddEventFragment extends DialogFragment {
                 if (evt_date.equals(now)) {
                     // When the chosen date is today, the start picker may not go earlier than the
                     // current time.
-                    time_start.setMinTime(calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
+                    time_start.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class AddEventFragment extends DialogFragment {
             // evt_date is set only by the date listener, so on this first pass it is null. The
             // catch lets setup continue past the equals call.
             if (evt_date.equals(now)) {
-                time_start.setMinTime(calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
+                time_start.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             }
         } catch (NullPointerException e) {
         }
