@@ -161,12 +161,12 @@ public class PastAdapter extends RecyclerView.Adapter<PastAdapter.MyViewHolder> 
     }
 
     /**
-     * Storing a listener calls it at once with the stored view and position. Before any long press
-     * these are null and 0.
+     * Stores the listener and calls it with the last long-pressed view and position. Before any
+     * long press there is no such view, and the listener is not called.
      */
     public void LongClickedListner(OnEventLongClickedListener listener) {
         this.onLongClickListener=listener;
-        if (onLongClickListener != null) {
+        if (onLongClickListener != null && global_view != null) {
             onLongClickListener.onClick(global_view,global_position);
         }
     }
