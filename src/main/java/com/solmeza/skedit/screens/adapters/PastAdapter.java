@@ -76,6 +76,10 @@ public class PastAdapter extends RecyclerView.Adapter<PastAdapter.MyViewHolder> 
         holder.description.setText(events.get(position).getDescription());
         holder.time_lapse.setText(time_lapse);
         holder.status.setText(events.get(position).getStatus());
+        // A reused view keeps the background of the row it showed before, so the bind sets this
+        // position's own.
+        holder.itemView.setBackground(activity.getResources().getDrawable(Boolean.TRUE.equals(
+                clickStates.get(position)) ? R.drawable.list_grey_selected : R.drawable.list_selector));
 
     }
 

@@ -74,6 +74,10 @@ public class UpComingAdapter extends RecyclerView.Adapter<UpComingAdapter.MyView
         holder.title.setText(title);
         holder.description.setText(events.get(position).getDescription());
         holder.time_to.setText(time_to);
+        // A reused view keeps the background of the row it showed before, so the bind sets this
+        // position's own.
+        holder.itemView.setBackground(activity.getResources().getDrawable(Boolean.TRUE.equals(
+                clickStates.get(position)) ? R.drawable.list_grey_selected : R.drawable.list_selector));
 
     }
 

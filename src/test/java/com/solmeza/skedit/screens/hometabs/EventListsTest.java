@@ -93,6 +93,27 @@ public class EventListsTest {
     }
 
     @Test
+    public void rowsThatReuseAGreyRowsViewWhileScrollingAreNotGrey() throws Exception {
+        SkedItDB db = new SkedItDB(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 20; i++) {
+            db.insertEvent(eventJson("Soon " + i, "pending", "2030-01-09T09:00:00.000Z"));
+            db.insertEvent(eventJson("Gone " + i, "done", "2020-05-01T12:00:00.000Z"));
+        }
+        for (int tab = 1; tab <= 2; tab++) {
+            RecyclerView list = listOn(tab);
+            list.getChildAt(0).performLongClick();
+            for (int step = 0; step < 40; step++) {
+                list.scrollBy(0, 50);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    assertEquals(list.getChildAdapterPosition(row) == 0 ? R.drawable.list_grey_selected
+                            : R.drawable.list_selector, shadowOf(row.getBackground()).getCreatedFromResId());
+                }
+            }
+        }
+    }
+
+    @Test
     public void tapOpensTheDetailsUnderTheEventTitleAndUpClosesThem() throws Exception {
         listOn(2).getChildAt(0).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
