@@ -241,7 +241,8 @@ public class AddEventFragment extends DialogFragment {
         @Override
         protected void onPostExecute(String result) {
             progress.setText("Done!");
-            progress.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
+            // The dialog may have been closed, and the fragment detached, while the insert ran.
+            progress.setTextColor(progress.getResources().getColor(R.color.colorPrimary));
             Log.e("SAVE RESULT", result);
 
         }

@@ -63,7 +63,7 @@ public class AddEventFragmentTest {
     }
 
     @Test
-    public void saveStoresThePendingEventAndCloseDismissesTheDialog() throws Exception {
+    public void saveStoresThePendingEventAndCloseDismissesTheDialogBeforeItEnds() throws Exception {
         View dialog = openDialog();
         ((EditText) dialog.findViewById(R.id.title)).setText("Team lunch");
         ((EditText) dialog.findViewById(R.id.description)).setText("Quarterly");
@@ -75,6 +75,9 @@ public class AddEventFragmentTest {
 
         dialog.findViewById(R.id.save).performClick();
         assertEquals("Saving...", progress.getText().toString());
+        // Closed before the insert reports back.
+        dialog.findViewById(R.id.close).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
         awaitSaved(progress);
 
         List<Event> stored = new SkedItDB(home).getEvents(Saveable.UPCOMING);
@@ -88,8 +91,6 @@ public class AddEventFragmentTest {
         assertTrue(stored.get(0).getTime_signature(), stored.get(0).getTime_signature()
                 .matches("2030-01-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d+\\+0000"));
 
-        dialog.findViewById(R.id.close).performClick();
-        shadowOf(getMainLooper()).idle();
         assertNull(dialog());
         assertTrue(ShadowLog.getLogsForTag("CalendarFragment").stream()
                 .anyMatch(log -> log.msg.equals("AddEventFragment: says, you can refresh")));
