@@ -122,7 +122,7 @@ public class SkedItDB extends SQLiteOpenHelper {
     }
 
     public int numberOfRows(int type) {
-        return (int) DatabaseUtils.queryNumEntries(this.getReadableDatabase(),EVENTS_TABLE);
+        return getEvents(type).size();
     }
 
     /**

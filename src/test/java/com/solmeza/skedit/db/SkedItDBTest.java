@@ -50,6 +50,7 @@ public class SkedItDBTest {
         db.delEvent("2");
         assertEquals(Arrays.asList("Dentist"), titles(db.getEvents(Saveable.PAST)));
         assertEquals(2, db.numberOfRows("events"));
+        assertEquals(1, db.numberOfRows(Saveable.UPCOMING));
 
         db.del("events");
         assertEquals(0, db.numberOfRows(Saveable.UPCOMING));
