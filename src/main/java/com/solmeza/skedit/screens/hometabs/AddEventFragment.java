@@ -146,6 +146,9 @@ public class AddEventFragment extends DialogFragment {
                     // When the chosen date is today, the start picker may not go earlier than the
                     // current time.
                     time_start.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+                } else {
+                    // Another day leaves the start picker unbounded.
+                    time_start.setMinTime(0, 0);
                 }
             }
         });
@@ -155,9 +158,13 @@ public class AddEventFragment extends DialogFragment {
         // The end picker's minimum is set once, from the start picker's initial time.
         time_end.setMinTime(time_start.getCurrentHour(), time_start.getCurrentMinute());
 
+        // The date fields start at the picker's opening date, today; the date listener sets them
+        // on each change.
+        evt_date = now;
+        evt_day = calendar.get(Calendar.DAY_OF_MONTH)+"";
+        evt_month = calendar.get(Calendar.MONTH)+"";
+        evt_year = calendar.get(Calendar.YEAR)+"";
         try {
-            // evt_date is set only by the date listener, so on this first pass it is null. The
-            // catch lets setup continue past the equals call.
             if (evt_date.equals(now)) {
                 time_start.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             }

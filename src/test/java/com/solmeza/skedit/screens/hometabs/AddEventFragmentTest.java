@@ -115,6 +115,11 @@ public class AddEventFragmentTest {
         dialog.findViewById(R.id.save).performClick();
         awaitSaved((TextView) dialog.findViewById(R.id.progress));
         assertEquals(1, db.numberOfRows("events"));
+        // The date kept from opening, today, is stored too.
+        Calendar today = ((AddEventFragment) dialog()).calendar;
+        String json = new Gson().toJson(db.getEvents(Saveable.UPCOMING).get(0));
+        assertTrue(json, json.contains("\"date\":\"" + today.get(Calendar.YEAR) + "-"
+                + today.get(Calendar.MONTH) + "-" + today.get(Calendar.DAY_OF_MONTH) + "\""));
     }
 
     @Test
@@ -124,9 +129,11 @@ public class AddEventFragmentTest {
         TimePicker end = dialog.findViewById(R.id.time_end);
         int openedAt = start.getHour() * 60 + start.getMinute();
 
-        // The end picker is bounded by the start picker's time at opening.
+        // Both pickers are bounded by the start picker's time at opening, which is today's.
         setTime(dialog, R.id.time_end, 0, 0);
         assertEquals(openedAt, end.getHour() * 60 + end.getMinute());
+        setTime(dialog, R.id.time_start, 0, 0);
+        assertEquals(openedAt, start.getHour() * 60 + start.getMinute());
 
         // Picking today bounds the start picker by the time of day, on the 24-hour clock: as
         // if the dialog had opened at 15:xx, when the 12-hour clock reads 3.
@@ -134,6 +141,9 @@ public class AddEventFragmentTest {
         now.set(Calendar.HOUR_OF_DAY, 15);
         DatePicker date = dialog.findViewById(R.id.date);
         date.updateDate(now.get(Calendar.YEAR) + 1, 0, 1);
+        // Another day lifts the start bound.
+        setTime(dialog, R.id.time_start, 0, 0);
+        assertEquals(0, start.getHour() * 60 + start.getMinute());
         date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         setTime(dialog, R.id.time_start, 0, 0);
         assertEquals(15, start.getHour());
