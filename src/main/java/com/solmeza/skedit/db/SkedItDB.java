@@ -52,7 +52,9 @@ public class SkedItDB extends SQLiteOpenHelper {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("json", json);
-        db.insert(EVENTS_TABLE, null, contentValues);
+        if (db.insert(EVENTS_TABLE, null, contentValues) == -1) {
+            return false;
+        }
         Log.e("INSERT EVENT", "SUCCESS");
         return true;
     }

@@ -225,8 +225,8 @@ public class AddEventFragment extends DialogFragment {
     }
 
     /**
-     * onPreExecute and onPostExecute run on the UI thread. The result string is only logged, and
-     * "Done!" is shown whether the insert succeeded or not.
+     * onPreExecute and onPostExecute run on the UI thread. "Done!" is shown only when the insert
+     * succeeded.
      */
     private class SaveTask extends AsyncTask<String, String, String> {
 
@@ -247,7 +247,7 @@ public class AddEventFragment extends DialogFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            progress.setText("Done!");
+            progress.setText(result.equals("success") ? "Done!" : "Failed!");
             // The dialog may have been closed, and the fragment detached, while the insert ran.
             progress.setTextColor(progress.getResources().getColor(R.color.colorPrimary));
             Log.e("SAVE RESULT", result);
