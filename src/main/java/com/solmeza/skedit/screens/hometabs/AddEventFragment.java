@@ -53,7 +53,7 @@ public class AddEventFragment extends DialogFragment {
     final Gson gson = new Gson();
 
     private OnFragmentInteractionListener mListener;
-    final String ISO8601DATEFORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSZ";
+    final String ISO8601DATEFORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
     Calendar calendar;
     int hour, min, init_hour, init_min;
@@ -257,8 +257,7 @@ public class AddEventFragment extends DialogFragment {
 
     /**
      * Builds the event's timestamp from the current time of day with the picker's date
-     * substituted, formatted in UTC. The "SS" pattern prints at least two millisecond digits, so 5
-     * ms gives ".05+0000" and 123 ms gives ".123+0000".
+     * substituted, formatted in UTC, with three millisecond digits: 5 ms gives ".005+0000".
      */
     public String getTimeSignature() {
 
