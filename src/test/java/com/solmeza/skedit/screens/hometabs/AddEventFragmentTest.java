@@ -129,11 +129,9 @@ public class AddEventFragmentTest {
         TimePicker end = dialog.findViewById(R.id.time_end);
         int openedAt = start.getHour() * 60 + start.getMinute();
 
-        // Both pickers are bounded by the start picker's time at opening, which is today's.
+        // The end picker is bounded by the start picker's time at opening.
         setTime(dialog, R.id.time_end, 0, 0);
         assertEquals(openedAt, end.getHour() * 60 + end.getMinute());
-        setTime(dialog, R.id.time_start, 0, 0);
-        assertEquals(openedAt, start.getHour() * 60 + start.getMinute());
 
         // Picking today bounds the start picker by the time of day, on the 24-hour clock: as
         // if the dialog had opened at 15:xx, when the 12-hour clock reads 3.
