@@ -25,7 +25,7 @@ import com.solmeza.skedit.screens.handlers.OnEventLongClickedListener;
 import java.util.List;
 
 /**
- * Tab listing events from getEvents(104). A long press reveals the action bar; back and
+ * Tab listing events from getEvents(PAST). A long press reveals the action bar; back and
  * pull-to-refresh reload the list and hide the bar again.
  */
 public class PastFragment extends Fragment implements Saveable, SwipeRefreshLayout.OnRefreshListener {
@@ -114,7 +114,7 @@ public class PastFragment extends Fragment implements Saveable, SwipeRefreshLayo
      */
     public void loadEventsInit() {
         try {
-            List<Event> past = db.getEvents(104);
+            List<Event> past = db.getEvents(PAST);
             PastAdapter adapter = new PastAdapter(getActivity(), past);
             adapter.LongClickedListner(onLongClickListener);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -135,7 +135,7 @@ public class PastFragment extends Fragment implements Saveable, SwipeRefreshLayo
      */
     public void loadEvents() {
         try {
-            List<Event> past = db.getEvents(104);
+            List<Event> past = db.getEvents(PAST);
             if(past.size() > 0) {
                 PastAdapter adapter = new PastAdapter(getActivity(), past);
                 adapter.LongClickedListner(onLongClickListener);

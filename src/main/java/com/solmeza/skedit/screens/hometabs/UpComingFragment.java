@@ -25,7 +25,7 @@ import com.solmeza.skedit.screens.handlers.OnEventLongClickedListener;
 import java.util.List;
 
 /**
- * Tab listing events from getEvents(103). A long press reveals the action bar; back and
+ * Tab listing events from getEvents(UPCOMING). A long press reveals the action bar; back and
  * pull-to-refresh reload the list and hide the bar again.
  */
 public class UpComingFragment extends Fragment implements Saveable, SwipeRefreshLayout.OnRefreshListener {
@@ -113,7 +113,7 @@ public class UpComingFragment extends Fragment implements Saveable, SwipeRefresh
      */
     public void loadEventsInit() {
         try {
-            List<Event> upcoming = db.getEvents(103);
+            List<Event> upcoming = db.getEvents(UPCOMING);
             UpComingAdapter adapter = new UpComingAdapter(getActivity(), upcoming);
             adapter.LongClickedListner(onLongClickListener);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -134,7 +134,7 @@ public class UpComingFragment extends Fragment implements Saveable, SwipeRefresh
      */
     public void loadEvents() {
         try {
-            List<Event> upcoming = db.getEvents(103);
+            List<Event> upcoming = db.getEvents(UPCOMING);
             if (upcoming.size() > 0) {
                 UpComingAdapter adapter = new UpComingAdapter(getActivity(), upcoming);
                 adapter.LongClickedListner(onLongClickListener);
