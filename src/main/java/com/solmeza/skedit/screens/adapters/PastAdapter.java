@@ -143,7 +143,7 @@ public class PastAdapter extends RecyclerView.Adapter<PastAdapter.MyViewHolder> 
                         // the listener reads them.
                         global_view=view;
                         global_position=getAdapterPosition();
-                        LongClickedListner(onLongClickListener);
+                        setLongClickedListener(onLongClickListener);
                     }
                     return true;
                 }
@@ -168,7 +168,7 @@ public class PastAdapter extends RecyclerView.Adapter<PastAdapter.MyViewHolder> 
      * Stores the listener and calls it with the last long-pressed view and position. Before any
      * long press there is no such view, and the listener is not called.
      */
-    public void LongClickedListner(OnEventLongClickedListener listener) {
+    public void setLongClickedListener(OnEventLongClickedListener listener) {
         this.onLongClickListener=listener;
         if (onLongClickListener != null && global_view != null) {
             onLongClickListener.onClick(global_view,global_position);

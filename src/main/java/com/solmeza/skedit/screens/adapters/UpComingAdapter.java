@@ -152,7 +152,7 @@ public class UpComingAdapter extends RecyclerView.Adapter<UpComingAdapter.MyView
                         // the listener reads them.
                         global_view=view;
                         global_position=getAdapterPosition();
-                        LongClickedListner(onLongClickListener);
+                        setLongClickedListener(onLongClickListener);
                     }
                     return true;
                 }
@@ -177,7 +177,7 @@ public class UpComingAdapter extends RecyclerView.Adapter<UpComingAdapter.MyView
      * Stores the listener and calls it with the last long-pressed view and position. Before any
      * long press there is no such view, and the listener is not called.
      */
-    public void LongClickedListner(OnEventLongClickedListener listener) {
+    public void setLongClickedListener(OnEventLongClickedListener listener) {
         this.onLongClickListener=listener;
         if (onLongClickListener != null && global_view != null) {
             onLongClickListener.onClick(global_view,global_position);

@@ -211,7 +211,7 @@ public class AddEventFragment extends DialogFragment {
     /**
      * Must be called before show() for onDismiss to notify anyone.
      */
-    public void DismissListner (DialogCloseListener closeListener){
+    public void setDismissListener(DialogCloseListener closeListener){
         this.closeListener = closeListener;
     }
 

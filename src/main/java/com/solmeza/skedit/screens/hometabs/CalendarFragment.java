@@ -47,7 +47,7 @@ public class CalendarFragment extends Fragment
             public void onClick(View v) {
                 AddEventFragment dialog = new AddEventFragment();
                 // Registered before show() so the dialog's onDismiss reaches closeListener.
-                dialog.DismissListner(closeListener);
+                dialog.setDismissListener(closeListener);
                 // "add_evt" is the fragment tag in the activity's fragment manager.
                 dialog.show(manager, "add_evt");
             }

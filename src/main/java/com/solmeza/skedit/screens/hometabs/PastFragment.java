@@ -116,7 +116,7 @@ public class PastFragment extends Fragment implements Saveable, SwipeRefreshLayo
         try {
             List<Event> past = db.getEvents(PAST);
             PastAdapter adapter = new PastAdapter(getActivity(), past);
-            adapter.LongClickedListner(onLongClickListener);
+            adapter.setLongClickedListener(onLongClickListener);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             list.setLayoutManager(mLayoutManager);
             list.setAdapter(adapter);
@@ -138,7 +138,7 @@ public class PastFragment extends Fragment implements Saveable, SwipeRefreshLayo
             List<Event> past = db.getEvents(PAST);
             if(past.size() > 0) {
                 PastAdapter adapter = new PastAdapter(getActivity(), past);
-                adapter.LongClickedListner(onLongClickListener);
+                adapter.setLongClickedListener(onLongClickListener);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 list.setLayoutManager(mLayoutManager);
                 list.setAdapter(adapter);

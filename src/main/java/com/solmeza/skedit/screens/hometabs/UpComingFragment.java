@@ -115,7 +115,7 @@ public class UpComingFragment extends Fragment implements Saveable, SwipeRefresh
         try {
             List<Event> upcoming = db.getEvents(UPCOMING);
             UpComingAdapter adapter = new UpComingAdapter(getActivity(), upcoming);
-            adapter.LongClickedListner(onLongClickListener);
+            adapter.setLongClickedListener(onLongClickListener);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             list.setLayoutManager(mLayoutManager);
 
@@ -137,7 +137,7 @@ public class UpComingFragment extends Fragment implements Saveable, SwipeRefresh
             List<Event> upcoming = db.getEvents(UPCOMING);
             if (upcoming.size() > 0) {
                 UpComingAdapter adapter = new UpComingAdapter(getActivity(), upcoming);
-                adapter.LongClickedListner(onLongClickListener);
+                adapter.setLongClickedListener(onLongClickListener);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 list.setLayoutManager(mLayoutManager);
 
