@@ -20,7 +20,7 @@ public class EventDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.profile_toolbar);
+        Toolbar toolbar=findViewById(R.id.profile_toolbar);
         toolbar.setTitle("Event");
         // This must come before getSupportActionBar(), which returns null until a toolbar is set.
         setSupportActionBar(toolbar);

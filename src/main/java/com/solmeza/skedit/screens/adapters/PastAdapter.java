@@ -95,10 +95,10 @@ public class PastAdapter extends RecyclerView.Adapter<PastAdapter.MyViewHolder> 
         public MyViewHolder(View evtView) {
             super(evtView);
 
-            title=(TextView)evtView.findViewById(R.id.title);
-            description=(TextView)evtView.findViewById(R.id.description);
-            time_lapse=(TextView)evtView.findViewById(R.id.time_lapse);
-            status=(TextView)evtView.findViewById(R.id.status);
+            title=evtView.findViewById(R.id.title);
+            description=evtView.findViewById(R.id.description);
+            time_lapse=evtView.findViewById(R.id.time_lapse);
+            status=evtView.findViewById(R.id.status);
 
             evtView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,10 +94,10 @@ public class UpComingAdapter extends RecyclerView.Adapter<UpComingAdapter.MyView
         public MyViewHolder(View evtView) {
             super(evtView);
 
-            title=(TextView)evtView.findViewById(R.id.title);
-            description=(TextView)evtView.findViewById(R.id.description);
-            time_to=(TextView)evtView.findViewById(R.id.time_to);
-            more=(ImageView)evtView.findViewById(R.id.more);
+            title=evtView.findViewById(R.id.title);
+            description=evtView.findViewById(R.id.description);
+            time_to=evtView.findViewById(R.id.time_to);
+            more=evtView.findViewById(R.id.more);
 
             // The "more" icon takes its own clicks, so tapping it does not open details.
             more.setOnClickListener(new View.OnClickListener() {

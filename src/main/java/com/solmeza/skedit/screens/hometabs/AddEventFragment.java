@@ -78,18 +78,18 @@ public class AddEventFragment extends DialogFragment {
         // after onCreateView returns, so this call is in time.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        title = (EditText) v.findViewById(R.id.title);
-        description = (EditText) v.findViewById(R.id.description);
-        location = (EditText) v.findViewById(R.id.location);
+        title = v.findViewById(R.id.title);
+        description = v.findViewById(R.id.description);
+        location = v.findViewById(R.id.location);
 
-        time_start = (BoundTimePicker) v.findViewById(R.id.time_start);
-        time_end = (BoundTimePicker) v.findViewById(R.id.time_end);
-        date_picker = (DatePicker) v.findViewById(R.id.date);
-        progress = (TextView) v.findViewById(R.id.progress);
+        time_start = v.findViewById(R.id.time_start);
+        time_end = v.findViewById(R.id.time_end);
+        date_picker = v.findViewById(R.id.date);
+        progress = v.findViewById(R.id.progress);
         progress.setVisibility(View.INVISIBLE);
 
-        save = (Button) v.findViewById(R.id.save);
-        close = (ImageView) v.findViewById(R.id.close);
+        save = v.findViewById(R.id.save);
+        close = v.findViewById(R.id.close);
 
         dateTimeManager();
 

@@ -41,7 +41,7 @@ public class CalendarFragment extends Fragment
         manager = this.getActivity().getSupportFragmentManager();
         manager.beginTransaction().commit();
 
-        addEvent = (FloatingActionButton) v.findViewById(R.id.new_evt);
+        addEvent = v.findViewById(R.id.new_evt);
         addEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,14 +61,14 @@ public class PastFragment extends Fragment implements Saveable, SwipeRefreshLayo
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_past_events, container, false);
 
-        list = (RecyclerView) v.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        list = v.findViewById(R.id.list);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
 
-        actions = (LinearLayout) v.findViewById(R.id.actions);
-        back = (ImageView) v.findViewById(R.id.back);
-        select_all = (ImageView) v.findViewById(R.id.select_all);
-        edit = (ImageView) v.findViewById(R.id.edit);
-        delete = (ImageView) v.findViewById(R.id.delete);
+        actions = v.findViewById(R.id.actions);
+        back = v.findViewById(R.id.back);
+        select_all = v.findViewById(R.id.select_all);
+        edit = v.findViewById(R.id.edit);
+        delete = v.findViewById(R.id.delete);
 
         // Hidden until an item is long-pressed.
         actions.setVisibility(View.GONE);
