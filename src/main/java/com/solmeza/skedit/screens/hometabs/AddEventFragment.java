@@ -164,12 +164,7 @@ public class AddEventFragment extends DialogFragment {
         evt_day = calendar.get(Calendar.DAY_OF_MONTH)+"";
         evt_month = calendar.get(Calendar.MONTH)+"";
         evt_year = calendar.get(Calendar.YEAR)+"";
-        try {
-            if (evt_date.equals(now)) {
-                time_start.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-            }
-        } catch (NullPointerException e) {
-        }
+        time_start.setMinTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         time_start.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
